@@ -32,7 +32,7 @@ public class Ads extends Activity {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         Ads.this.finish();
@@ -45,17 +45,17 @@ public class Ads extends Activity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });

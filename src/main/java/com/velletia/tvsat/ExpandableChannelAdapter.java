@@ -85,7 +85,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
             if(!sections.getJSONObject(section).getString("icon").trim().equals("")){
                 // The prefix and icon value are joined with no separator, so "image_link" must end
                 // with any slash the path needs.
-                Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getString("icon")).a(R.drawable.cat).into(holder.sectionIcon);
+                Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getString("icon")).placeholder(R.drawable.cat).into(holder.sectionIcon);
             } else if(!sections.getJSONObject(section).getString("local_icon").trim().equals("")){
                 try {
                     // A local_icon of "sport" opens "ct/sport.png". A missing asset is only logged
@@ -106,6 +106,13 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
         // This is outside the try so the caret still follows the expanded state when the section
         // JSON is incomplete.
         holder.caretIcon.setImageResource(expanded ? R.drawable.ic_cat_open : R.drawable.ic_cat_close);
+    }
+
+    /**
+     * Binds every row again, so the favorite boxes follow the stored state.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -158,7 +165,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
 
         try {
             if(!sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon").trim().equals("")){
-                Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon")).a(R.drawable.ic_launcher).into(holder.channelIcon);
+                Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon")).placeholder(R.drawable.ic_launcher).into(holder.channelIcon);
             } else if(!sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon").trim().equals("")){
                 try {
                     InputStream str = activity.getAssets().open("ch_lg/" + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon") + ".png");
@@ -266,8 +273,8 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (B()) {
-                            adapter.e(A().a());
+                        if (isHeader()) {
+                            adapter.toggleSectionExpanded(getRelativePosition().section());
                         }
                     }
                 });

@@ -117,7 +117,7 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected boolean i() {
+            protected boolean isLayoutRTL() {
                 return true;
             }
         };
@@ -190,6 +190,11 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
