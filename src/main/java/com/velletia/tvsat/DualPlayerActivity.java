@@ -1,7 +1,6 @@
 package com.velletia.tvsat;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,8 +39,8 @@ public class DualPlayerActivity extends AppCompatActivity {
         player2Name = (TextView) findViewById(R.id.player2_name);
         player1 = (VideoView) findViewById(R.id.player1);
         player2 = (VideoView) findViewById(R.id.player2);
-        play(MyApplication.cachedChannels, player1, player1Name);
-        play(MyApplication.cachedExtras, player2, player2Name);
+        PlayerActivity.play(MyApplication.cachedChannels, player1, player1Name);
+        PlayerActivity.play(MyApplication.cachedExtras, player2, player2Name);
         player1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,19 +77,6 @@ public class DualPlayerActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.channel_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-    }
-
-    private void play(JSONObject channel, VideoView player, TextView name) {
-        if (channel == null) {
-            return;
-        }
-        try {
-            name.setText(channel.getString(MyApplication.getString("language", "farsi") + "_name"));
-            player.setVideoURI(Uri.parse(channel.getString("link")));
-            player.start();
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-        }
     }
 
     private void selectPlayer(int player) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.satellite.tvsat.R;
 
 /**
@@ -24,10 +25,21 @@ public class PlayerActivity extends AppCompatActivity {
 
         channelName = (TextView) findViewById(R.id.channel_name);
         videoView = (VideoView) findViewById(R.id.video_view);
+        play(MyApplication.cachedConfig, videoView, channelName);
+    }
+
+    /**
+     * Shows the channel's name in the stored language and plays its link; no channel leaves the
+     * player empty. DualPlayerActivity plays each slot the same way.
+     */
+    static void play(JSONObject channel, VideoView player, TextView name) {
+        if (channel == null) {
+            return;
+        }
         try {
-            channelName.setText(MyApplication.cachedConfig.getString(MyApplication.getString("language", "farsi") + "_name"));
-            videoView.setVideoURI(Uri.parse(MyApplication.cachedConfig.getString("link")));
-            videoView.start();
+            name.setText(channel.getString(MyApplication.getString("language", "farsi") + "_name"));
+            player.setVideoURI(Uri.parse(channel.getString("link")));
+            player.start();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
