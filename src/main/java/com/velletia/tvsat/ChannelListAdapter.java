@@ -107,8 +107,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             if(!channelList.get(position).getString("icon").trim().equals("")){
                 Picasso.get().load(MyApplication.config.getString("image_link") + channelList.get(position).getString("icon")).placeholder(R.drawable.ic_launcher).into(holder.channelIcon);
             } else if(!channelList.get(position).getString("local_icon").trim().equals("")){
-                try {
-                    InputStream str = activity.getAssets().open("ch_lg/" + channelList.get(position).getString("local_icon") + ".png");
+                try (InputStream str = activity.getAssets().open("ch_lg/" + channelList.get(position).getString("local_icon") + ".png")) {
                     Drawable dr = Drawable.createFromStream(str, null);
                     holder.channelIcon.setImageDrawable(dr);
                 } catch (IOException e1) {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.satellite.tvsat.R;
@@ -102,8 +103,8 @@ public class Dialog extends Activity {
 
         protected Bitmap downloadBitmap(String... urls) {
             String url = urls[0];
-            try {
-                return BitmapFactory.decodeStream(new URL(url).openStream());
+            try (InputStream stream = new URL(url).openStream()) {
+                return BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -87,10 +87,9 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                 // with any slash the path needs.
                 Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getString("icon")).placeholder(R.drawable.cat).into(holder.sectionIcon);
             } else if(!sections.getJSONObject(section).getString("local_icon").trim().equals("")){
-                try {
+                try (InputStream str = activity.getAssets().open("ct/" + sections.getJSONObject(section).getString("local_icon") + ".png")) {
                     // A local_icon of "sport" opens "ct/sport.png". A missing asset is only logged
                     // and the previous image stays.
-                    InputStream str = activity.getAssets().open("ct/" + sections.getJSONObject(section).getString("local_icon") + ".png");
                     Drawable dr = Drawable.createFromStream(str, null);
                     holder.sectionIcon.setImageDrawable(dr);
                 } catch (IOException e1) {
@@ -167,8 +166,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
             if(!sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon").trim().equals("")){
                 Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon")).placeholder(R.drawable.ic_launcher).into(holder.channelIcon);
             } else if(!sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon").trim().equals("")){
-                try {
-                    InputStream str = activity.getAssets().open("ch_lg/" + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon") + ".png");
+                try (InputStream str = activity.getAssets().open("ch_lg/" + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon") + ".png")) {
                     Drawable dr = Drawable.createFromStream(str, null);
                     holder.channelIcon.setImageDrawable(dr);
                 } catch (IOException e1) {
