@@ -159,34 +159,34 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 // before the start.
                 if(!playingDual){
                     try {
-                        // If the category is missing, cacheVersion keeps its previous value but
-                        // the channel still opens.
-                        MyApplication.cacheVersion = channelList.get(position).getJSONObject("category").getInt("type");
+                        // If the category is missing, selectedChannelType keeps its previous value
+                        // but the channel still opens.
+                        MyApplication.selectedChannelType = channelList.get(position).getJSONObject("category").getInt("type");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.cachedConfig = channelList.get(position);
+                    MyApplication.selectedChannel = channelList.get(position);
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     activity.startActivity(intent);
                     MyApplication.showInterstitial("interstitial_video_open");
                 } else {
-                    // In dual mode, selectedPlayer 1 fills the first slot (cacheRevision,
-                    // cachedChannels). Any other value fills the second (extrasRevision,
-                    // cachedExtras).
+                    // In dual mode, selectedPlayer 1 fills the first slot (player1ChannelType,
+                    // player1Channel). Any other value fills the second (player2ChannelType,
+                    // player2Channel).
                     if(((DualPlayerActivity)activity).selectedPlayer == 1){
                         try {
-                            MyApplication.cacheRevision = channelList.get(position).getJSONObject("category").getInt("type");
+                            MyApplication.player1ChannelType = channelList.get(position).getJSONObject("category").getInt("type");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MyApplication.cachedChannels = channelList.get(position);
+                        MyApplication.player1Channel = channelList.get(position);
                     } else {
                         try {
-                            MyApplication.extrasRevision = channelList.get(position).getJSONObject("category").getInt("type");
+                            MyApplication.player2ChannelType = channelList.get(position).getJSONObject("category").getInt("type");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MyApplication.cachedExtras = channelList.get(position);
+                        MyApplication.player2Channel = channelList.get(position);
                     }
                     // A fresh DualPlayerActivity is started and the current one finished, so it
                     // rereads both slots and only one instance stays on the back stack.

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import org.satellite.tvsat.R;
 
 /**
- * Two players at once: slot 1 plays MyApplication.cachedChannels and slot 2 cachedExtras. Tapping a
- * slot selects it, and a channel tapped in the list below goes to the selected slot.
+ * Two players at once: slot 1 plays MyApplication.player1Channel and slot 2 player2Channel.
+ * Tapping a slot selects it, and a channel tapped in the list below goes to the selected slot.
  */
 public class DualPlayerActivity extends AppCompatActivity {
 
@@ -39,8 +39,8 @@ public class DualPlayerActivity extends AppCompatActivity {
         player2Name = (TextView) findViewById(R.id.player2_name);
         player1 = (VideoView) findViewById(R.id.player1);
         player2 = (VideoView) findViewById(R.id.player2);
-        PlayerActivity.play(MyApplication.cachedChannels, player1, player1Name);
-        PlayerActivity.play(MyApplication.cachedExtras, player2, player2Name);
+        PlayerActivity.play(MyApplication.player1Channel, player1, player1Name);
+        PlayerActivity.play(MyApplication.player2Channel, player2, player2Name);
         player1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

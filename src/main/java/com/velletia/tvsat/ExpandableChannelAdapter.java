@@ -220,8 +220,8 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                 try {
                     // The channel is passed to PlayerActivity through static fields on
                     // MyApplication, not Intent extras, so they must be set before startActivity.
-                    MyApplication.cacheVersion = sections.getJSONObject(section).getInt("type");
-                    MyApplication.cachedConfig = sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition);
+                    MyApplication.selectedChannelType = sections.getJSONObject(section).getInt("type");
+                    MyApplication.selectedChannel = sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition);
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     activity.startActivity(intent);
                     MyApplication.showInterstitial("interstitial_video_open");

@@ -30,8 +30,9 @@ import org.json.JSONObject;
 import org.satellite.tvsat.R;
 
 /**
- * Holds process-wide state as statics: the context, the preferences, the font, the fetched config
- * with its caches, and the main activity and interstitial that other screens use.
+ * Holds process-wide state as statics: the context, the preferences, the font, the fetched config,
+ * the channels picked for the players, and the main activity and interstitial that other screens
+ * use.
  */
 public class MyApplication extends MultiDexApplication {
 
@@ -40,12 +41,12 @@ public class MyApplication extends MultiDexApplication {
     public static Typeface appFont;
 
     public static JSONObject config;
-    public static JSONObject cachedConfig;
-    public static int cacheVersion;
-    public static JSONObject cachedChannels;
-    public static int cacheRevision;
-    public static JSONObject cachedExtras;
-    public static int extrasRevision;
+    public static JSONObject selectedChannel;
+    public static int selectedChannelType;
+    public static JSONObject player1Channel;
+    public static int player1ChannelType;
+    public static JSONObject player2Channel;
+    public static int player2ChannelType;
 
     /**
      * Compared with the config's "sin" before any banner or interstitial is shown.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.satellite.tvsat.R;
 
 /**
- * Plays the channel that a list put in MyApplication.cachedConfig before starting this screen.
+ * Plays the channel that a list put in MyApplication.selectedChannel before starting this screen.
  */
 public class PlayerActivity extends AppCompatActivity {
 
@@ -25,7 +25,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         channelName = (TextView) findViewById(R.id.channel_name);
         videoView = (VideoView) findViewById(R.id.video_view);
-        play(MyApplication.cachedConfig, videoView, channelName);
+        play(MyApplication.selectedChannel, videoView, channelName);
     }
 
     /**

@@ -22,8 +22,8 @@ public class DualPlayerActivityTest {
     @Test
     public void tappedChannelLandsInTheSelectedSlot() throws Exception {
         MainActivity main = AppHost.startMain();
-        MyApplication.cachedChannels = null;
-        MyApplication.cachedExtras = null;
+        MyApplication.player1Channel = null;
+        MyApplication.player2Channel = null;
         main.findViewById(R.id.open_dual).performClick();
         DualPlayerActivity dual = next(main);
 
@@ -39,6 +39,6 @@ public class DualPlayerActivityTest {
         assertEquals("https://stream.example/sat/21.m3u8", shadowOf(dual.player1).getVideoURIString());
         assertEquals("جهان", dual.player2Name.getText());
         assertEquals("https://stream.example/sat/22.m3u8", shadowOf(dual.player2).getVideoURIString());
-        assertEquals(1, MyApplication.extrasRevision);
+        assertEquals(1, MyApplication.player2ChannelType);
     }
 }

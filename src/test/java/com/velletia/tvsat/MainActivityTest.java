@@ -100,7 +100,7 @@ public class MainActivityTest {
 
         assertEquals("جهان", player.channelName.getText());
         assertEquals("https://stream.example/sat/22.m3u8", shadowOf(player.videoView).getVideoURIString());
-        assertEquals(1, MyApplication.cacheVersion);
+        assertEquals(1, MyApplication.selectedChannelType);
         assertEquals(2, MyApplication.getInt("thr", 1));
     }
 }
