@@ -108,8 +108,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 Picasso.get().load(MyApplication.config.getString("image_link") + channelList.get(position).getString("icon")).placeholder(R.drawable.ic_launcher).into(holder.channelIcon);
             } else if(!channelList.get(position).getString("local_icon").trim().equals("")){
                 try (InputStream str = activity.getAssets().open("ch_lg/" + channelList.get(position).getString("local_icon") + ".png")) {
-                    Drawable dr = Drawable.createFromStream(str, null);
-                    holder.channelIcon.setImageDrawable(dr);
+                    holder.channelIcon.setImageDrawable(Drawable.createFromStream(str, null));
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -129,7 +128,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         holder.favoriteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                if ((!holder.favoriteButton.isChecked())) {
+                if (!holder.favoriteButton.isChecked()) {
                     if (Build.VERSION.SDK_INT >= 21)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));
                     holder.favoriteButton.setChecked(true);
@@ -192,7 +191,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                     // rereads both slots and only one instance stays on the back stack.
                     Intent intent = new Intent(activity, DualPlayerActivity.class);
                     activity.startActivity(intent);
-                    ((DualPlayerActivity)activity).finish();
+                    activity.finish();
                 }
             }
         });
@@ -202,8 +201,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
      * childType is ignored because every row uses the same layout.
      */
     public ChannelViewHolder inflateViewHolder(ViewGroup parent, int childType) {
-        int layout = R.layout.recyleview_item;
-        View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyleview_item, parent, false);
         return new ChannelViewHolder(v);
     }
 

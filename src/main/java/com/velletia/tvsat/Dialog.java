@@ -35,11 +35,11 @@ public class Dialog extends Activity {
 
         setContentView(R.layout.dialog_banner);
 
-        button = (Button) findViewById(R.id.button);
-        bannerImage = (ImageView) findViewById(R.id.ic_banner);
-        closeImage = (ImageView) findViewById(R.id.ic_close);
-        titleText = (TextView) findViewById(R.id.title);
-        contentText = (TextView) findViewById(R.id.content);
+        button = findViewById(R.id.button);
+        bannerImage = findViewById(R.id.ic_banner);
+        closeImage = findViewById(R.id.ic_close);
+        titleText = findViewById(R.id.title);
+        contentText = findViewById(R.id.content);
 
         Bundle extras = getIntent().getExtras();
 

@@ -35,10 +35,10 @@ public class DualPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dual_player);
 
-        player1Name = (TextView) findViewById(R.id.player1_name);
-        player2Name = (TextView) findViewById(R.id.player2_name);
-        player1 = (VideoView) findViewById(R.id.player1);
-        player2 = (VideoView) findViewById(R.id.player2);
+        player1Name = findViewById(R.id.player1_name);
+        player2Name = findViewById(R.id.player2_name);
+        player1 = findViewById(R.id.player1);
+        player2 = findViewById(R.id.player2);
         PlayerActivity.play(MyApplication.player1Channel, player1, player1Name);
         PlayerActivity.play(MyApplication.player2Channel, player2, player2Name);
         player1.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class DualPlayerActivity extends AppCompatActivity {
         }
         adapter = new ChannelListAdapter(channelList, this);
         adapter.playingDual = true;
-        recyclerView = (RecyclerView) findViewById(R.id.channel_recycler_view);
+        recyclerView = findViewById(R.id.channel_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

@@ -90,8 +90,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                 try (InputStream str = activity.getAssets().open("ct/" + sections.getJSONObject(section).getString("local_icon") + ".png")) {
                     // A local_icon of "sport" opens "ct/sport.png". A missing asset is only logged
                     // and the previous image stays.
-                    Drawable dr = Drawable.createFromStream(str, null);
-                    holder.sectionIcon.setImageDrawable(dr);
+                    holder.sectionIcon.setImageDrawable(Drawable.createFromStream(str, null));
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -167,8 +166,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                 Picasso.get().load(MyApplication.config.getString("image_link") + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("icon")).placeholder(R.drawable.ic_launcher).into(holder.channelIcon);
             } else if(!sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon").trim().equals("")){
                 try (InputStream str = activity.getAssets().open("ch_lg/" + sections.getJSONObject(section).getJSONArray("channels").getJSONObject(relativePosition).getString("local_icon") + ".png")) {
-                    Drawable dr = Drawable.createFromStream(str, null);
-                    holder.channelIcon.setImageDrawable(dr);
+                    holder.channelIcon.setImageDrawable(Drawable.createFromStream(str, null));
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -189,7 +187,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
         holder.favoriteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                if ((!holder.favoriteButton.isChecked())) {
+                if (!holder.favoriteButton.isChecked()) {
                     // State list animators exist only from API 21.
                     if (Build.VERSION.SDK_INT >= 21)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));

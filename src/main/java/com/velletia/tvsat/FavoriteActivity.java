@@ -77,12 +77,12 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
             // missing key throws, and both banners stay hidden.
             if (MyApplication.sinValue.equals(MyApplication.config.getString("sin"))) {
                 if (MyApplication.config.getInt("favorite_banner") == 1) {
-                    bottomAdView = (AdView) findViewById(R.id.adView_bottom);
+                    bottomAdView = findViewById(R.id.adView_bottom);
                     bottomAdView.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     bottomAdView.loadAd(adRequest);
                 } else if (MyApplication.config.getInt("favorite_banner") == 2) {
-                    topAdView = (AdView) findViewById(R.id.adView_top);
+                    topAdView = findViewById(R.id.adView_top);
                     topAdView.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     topAdView.loadAd(adRequest);
@@ -92,7 +92,7 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
             ex.printStackTrace();
         }
 
-        backButton = (ImageButton) findViewById(R.id.action_back);
+        backButton = findViewById(R.id.action_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,15 +105,14 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
                 FavoriteActivity.this.finish();
             }
         });
-        sortButton = (ImageButton) findViewById(R.id.action_sort);
+        sortButton = findViewById(R.id.action_sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.showSuccessBar(FavoriteActivity.this, getString(R.string.sort_channel));
             }
         });
-        backButton = (ImageButton) findViewById(R.id.action_back);
-        recyclerView = (RecyclerView) findViewById(R.id.favorite_recycler_view);
+        recyclerView = findViewById(R.id.favorite_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this) {
             @Override
@@ -175,7 +174,7 @@ public class FavoriteActivity extends AppCompatActivity implements DragCallback 
             @Override
             public void onGlobalLayout() {
                 if (!animationPlayed) {
-                    FavoriteActivity.this.runFallDownAnimation(FavoriteActivity.this.recyclerView);
+                    runFallDownAnimation(recyclerView);
                     animationPlayed = true;
                 }
             }

@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,7 +126,7 @@ public class MyApplication extends MultiDexApplication {
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.toast_text)).setText(message);
-        ((LinearLayout) view.findViewById(R.id.background)).setBackgroundResource(R.drawable.success_shape);
+        view.findViewById(R.id.background).setBackgroundResource(R.drawable.success_shape);
         ((ImageView) view.findViewById(R.id.toast_icon)).setImageResource(R.drawable.ic_check_black_24dp);
         toast.show();
     }
@@ -139,7 +138,7 @@ public class MyApplication extends MultiDexApplication {
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.toast_text)).setText(message);
-        ((LinearLayout) view.findViewById(R.id.background)).setBackgroundResource(R.drawable.error_shape);
+        view.findViewById(R.id.background).setBackgroundResource(R.drawable.error_shape);
         ((ImageView) view.findViewById(R.id.toast_icon)).setImageResource(R.drawable.ic_clear_black_24dp);
         toast.show();
     }
@@ -232,8 +231,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             md.reset();
-            byte[] bytes = toHash;
-            md.update(bytes);
+            md.update(toHash);
             byte[] hash = md.digest();
             for (int i = 0; i < hash.length; i++) {
                 // Pads single-digit bytes, so 0x0A becomes "0a" and a SHA-1 result always has 40

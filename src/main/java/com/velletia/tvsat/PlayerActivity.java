@@ -23,8 +23,8 @@ public class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        channelName = (TextView) findViewById(R.id.channel_name);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        channelName = findViewById(R.id.channel_name);
+        videoView = findViewById(R.id.video_view);
         play(MyApplication.selectedChannel, videoView, channelName);
     }
 
