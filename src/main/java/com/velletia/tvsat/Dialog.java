@@ -48,7 +48,7 @@ public class Dialog extends Activity {
         // handle the URI.
         targetPackage = extras.getString("package0");
 
-        new ImageDownloadTask(bannerImage).execute(new String[]{extras.getString("image")});
+        new ImageDownloadTask(bannerImage).execute(extras.getString("image"));
         titleText.setText(extras.getString("title"));
         contentText.setText(extras.getString("content"));
         button.setText(extras.getString("buttontext"));
@@ -83,7 +83,7 @@ public class Dialog extends Activity {
     /**
      * Downloads the banner off the UI thread. onPostExecute then sets it back on the UI thread.
      */
-    private class ImageDownloadTask extends AsyncTask {
+    private class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         ImageView imageView;
 
@@ -92,13 +92,13 @@ public class Dialog extends Activity {
         }
 
         @Override
-        protected Object doInBackground(Object[] urls) {
-            return downloadBitmap((String[]) urls);
+        protected Bitmap doInBackground(String... urls) {
+            return downloadBitmap(urls);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showBitmap((Bitmap) result);
+        protected void onPostExecute(Bitmap result) {
+            showBitmap(result);
         }
 
         protected Bitmap downloadBitmap(String... urls) {
