@@ -129,7 +129,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(final View view) {
                 if (!holder.favoriteButton.isChecked()) {
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));
                     holder.favoriteButton.setChecked(true);
                     MyApplication.showSuccessBar(activity, activity.getString(R.string.favorite_add));
@@ -139,7 +139,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                         e.printStackTrace();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));
                     holder.favoriteButton.setChecked(false);
                     MyApplication.showErrorBar(activity, activity.getString(R.string.favorite_remove));

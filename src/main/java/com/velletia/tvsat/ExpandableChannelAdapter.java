@@ -189,7 +189,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
             public void onClick(final View view) {
                 if (!holder.favoriteButton.isChecked()) {
                     // State list animators exist only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));
                     holder.favoriteButton.setChecked(true);
                     MyApplication.showSuccessBar(activity, activity.getString(R.string.favorite_add));
@@ -200,7 +200,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
                         e.printStackTrace();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         holder.favoriteButton.setStateListAnimator(AnimatorInflater.loadStateListAnimator(activity, R.animator.scale));
                     holder.favoriteButton.setChecked(false);
                     MyApplication.showErrorBar(activity, activity.getString(R.string.favorite_remove));
@@ -233,7 +233,7 @@ class ExpandableChannelAdapter extends SectionedRecyclerViewAdapter<ExpandableCh
 
     public SectionOrChannelHolder inflateViewHolder(ViewGroup parent, int childType) {
         // view type -2 is a section header, everything else a channel row
-        int layout = -2 == childType ? R.layout.recycleview_section : R.layout.recyleview_item;
+        int layout = childType == VIEW_TYPE_HEADER ? R.layout.recycleview_section : R.layout.recyleview_item;
         View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         // The layout resource id is passed as the holder's view type so the holder can tell which
         // views to look up.
